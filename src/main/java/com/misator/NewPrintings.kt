@@ -1,0 +1,19 @@
+package com.misator
+
+import rx.android.schedulers.AndroidSchedulers
+
+class NewPrintings : ComicListFragment() {
+
+    override fun onStart() {
+        super.onStart()
+
+        // toList() waits for the whole stream, so addAllComics is called once with every item.
+        // observeOn moves that call to the main thread, where the views can be touched.
+        ComicListInteractor.getInstance().newPrintings()
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    addAllComics(it)
+                })
+    }
+}
