@@ -13,6 +13,8 @@ import kotlinx.android.synthetic.main.activity_main.*
 
 import org.jetbrains.anko.AlertDialogBuilder
 
+import rx.android.schedulers.AndroidSchedulers
+
 import timber.log.Timber
 
 class MainActivity : AppCompatActivity() {
@@ -22,7 +24,7 @@ class MainActivity : AppCompatActivity() {
      */
     val RECIPIENT = arrayOf("orders@shop.example")
     val pagerAdapter = ComicPagerAdapter(supportFragmentManager)
-    val listInteractor: ComicListInteractor = ComicListInteractor.getInstance()
+    val listInteractor: ComicListInteractor = ComicListInteractor.instance
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,7 +83,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun setListDate() {
-        ComicListInteractor.getInstance().date.subscribe {
+        ComicListInteractor.instance.getDate()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
             txtListDate.text = it
         }
     }

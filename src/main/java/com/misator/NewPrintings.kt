@@ -9,7 +9,7 @@ class NewPrintings : ComicListFragment() {
 
         // toList() waits for the whole stream, so addAllComics is called once with every item.
         // observeOn moves that call to the main thread, where the views can be touched.
-        ComicListInteractor.getInstance().newPrintings()
+        ComicListInteractor.instance.newPrintings()
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

@@ -9,7 +9,7 @@ class Reorders : ComicListFragment() {
 
         // toList() gathers every reorder before one addAllComics call, and that call runs on the
         // main thread.
-        ComicListInteractor.getInstance().reorders()
+        ComicListInteractor.instance.reorders()
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
