@@ -3,6 +3,9 @@ package com.misator
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -17,3 +20,13 @@ fun waitFor(done: () -> Boolean) {
 
 /** The pager's page on screen: FragmentStatePagerAdapter marks only it user-visible. */
 fun AppCompatActivity.currentPage(): Fragment = supportFragmentManager.fragments.first { it.userVisibleHint }
+
+/** The rows that the list page on screen shows, once its list has loaded. */
+fun AppCompatActivity.rows(): List<View> {
+    val list = (currentPage() as ComicListFragment).comicsList!!
+    waitFor { list.childCount > 0 }
+    return (0 until list.childCount).map { list.getChildAt(it) }
+}
+
+val View.title get() = findViewById<TextView>(R.id.txtComicTitle).text.toString()
+val View.box: CheckBox get() = findViewById(R.id.checkBox)
