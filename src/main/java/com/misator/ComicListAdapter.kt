@@ -43,6 +43,8 @@ class ComicListAdapter(val comics: MutableList<String>) : RecyclerView.Adapter<C
     }
 
     fun addAll(newComics: List<String>) {
+        // Each start of the page reloads the whole list, so it replaces what an earlier start added.
+        comics.clear()
         comics.addAll(newComics)
         notifyDataSetChanged()
     }

@@ -63,6 +63,16 @@ class MainActivityTest {
     }
 
     @Test
+    fun backFromAnotherAppTheListShowsEachTitleOnce() {
+        start("Alex")
+        activity.rows()
+        controller.pause().stop().restart().start().resume()
+        Thread.sleep(2000) // the list, read again on an io thread
+        waitFor { true }
+        assertEquals(3, activity.rows().size)
+    }
+
+    @Test
     fun newPrintingsShowsTheTitlesBeforeReorders() {
         start()
         selectTab(1)
