@@ -22,12 +22,12 @@ class ComicListInteractor private constructor() {
     var selections = arrayListOf<String>()
 
     init {
-        // Each subscriber opens the URL again and reads it on an io thread; blank lines never
-        // reach subscribers.
+        // Each subscriber opens the URL again and reads it on an io thread, and the reader is closed
+        // when the read ends or the subscriber leaves; blank lines never reach subscribers.
         comics = Observable.just(comicsUrl)
                     .subscribeOn(Schedulers.io())
                     .map { InputStreamReader(it.openStream()) }
-                    .flatMap { StringObservable.byLine(StringObservable.from(it)) }
+                    .flatMap { reader -> StringObservable.using({ reader }, { StringObservable.byLine(StringObservable.from(it)) }) }
                     .filter(String::isNotBlank)
     }
 
