@@ -1,6 +1,7 @@
 package com.misator
 
 import rx.android.schedulers.AndroidSchedulers
+import timber.log.Timber
 
 class ArrivingThisWeek : ComicListFragment() {
 
@@ -8,9 +9,9 @@ class ArrivingThisWeek : ComicListFragment() {
         super.onStart()
         // toList delivers every line in one batch, and observeOn moves delivery to the main
         // thread, since the lines are read on an io thread.
-        ComicListInteractor.instance.arrivingThisWeek()
+        subscription = ComicListInteractor.instance.arrivingThisWeek()
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { addAllComics(it) }
+                .subscribe({ addAllComics(it) }, { Timber.e(it) })
     }
 }

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import rx.Subscription
 
 abstract class ComicListFragment : Fragment() {
 
@@ -17,6 +18,10 @@ abstract class ComicListFragment : Fragment() {
      */
     val comicAdapter = ComicListAdapter(ArrayList<String>())
     val SELECTIONS = "SELECTIONS"
+    /**
+     * The list's subscription: each onStart makes it and onStop ends it.
+     */
+    var subscription: Subscription? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_comic_list, container, false)
@@ -44,6 +49,11 @@ abstract class ComicListFragment : Fragment() {
             outState.putIntArray(SELECTIONS, comicAdapter.selections.toIntArray())
         }
         super.onSaveInstanceState(outState)
+    }
+
+    override fun onStop() {
+        subscription?.unsubscribe()
+        super.onStop()
     }
 
     fun addAllComics(comics: List<String>) {

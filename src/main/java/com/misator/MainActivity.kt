@@ -13,6 +13,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 
 import org.jetbrains.anko.AlertDialogBuilder
 
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 import timber.log.Timber
@@ -25,6 +26,7 @@ class MainActivity : AppCompatActivity() {
     val RECIPIENT = arrayOf("orders@shop.example")
     val pagerAdapter = ComicPagerAdapter(supportFragmentManager)
     val listInteractor: ComicListInteractor = ComicListInteractor.instance
+    var dateSubscription: Subscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,6 +40,11 @@ class MainActivity : AppCompatActivity() {
         setListDate()
 
         checkProfileData()
+    }
+
+    override fun onDestroy() {
+        dateSubscription?.unsubscribe()
+        super.onDestroy()
     }
 
     fun checkProfileData() {
@@ -83,11 +90,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun setListDate() {
-        ComicListInteractor.instance.getDate()
+        dateSubscription = ComicListInteractor.instance.getDate()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
             txtListDate.text = it
-        }
+        }, { Timber.e(it) })
     }
 
     private fun setupTabPager() {

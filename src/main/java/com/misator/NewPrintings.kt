@@ -1,6 +1,7 @@
 package com.misator
 
 import rx.android.schedulers.AndroidSchedulers
+import timber.log.Timber
 
 class NewPrintings : ComicListFragment() {
 
@@ -9,11 +10,11 @@ class NewPrintings : ComicListFragment() {
 
         // toList() waits for the whole stream, so addAllComics is called once with every item.
         // observeOn moves that call to the main thread, where the views can be touched.
-        ComicListInteractor.instance.newPrintings()
+        subscription = ComicListInteractor.instance.newPrintings()
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     addAllComics(it)
-                })
+                }, { Timber.e(it) })
     }
 }

@@ -1,6 +1,7 @@
 package com.misator
 
 import rx.android.schedulers.AndroidSchedulers
+import timber.log.Timber
 
 class Reorders : ComicListFragment() {
 
@@ -9,11 +10,11 @@ class Reorders : ComicListFragment() {
 
         // toList() gathers every reorder before one addAllComics call, and that call runs on the
         // main thread.
-        ComicListInteractor.instance.reorders()
+        subscription = ComicListInteractor.instance.reorders()
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     addAllComics(it)
-                })
+                }, { Timber.e(it) })
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import rx.Observable
+import rx.subjects.PublishSubject
+import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -29,8 +33,15 @@ class MainActivityTest {
     private val controller = Robolectric.buildActivity(MainActivity::class.java)
     private val activity get() = controller.get()
 
+    private val served = ComicListInteractor.instance.comics
+
     @Before
     fun noSelections() = ComicListInteractor.instance.selections.clear()
+
+    @After
+    fun serveTheListAgain() {
+        ComicListInteractor.instance.comics = served
+    }
 
     private fun start(profile: String? = null, store: String = "Downtown") {
         profile?.let { PreferencesInteractor(RuntimeEnvironment.getApplication()).saveProfile(it, store) }
@@ -70,6 +81,35 @@ class MainActivityTest {
         Thread.sleep(2000) // the list, read again on an io thread
         waitFor { true }
         assertEquals(3, activity.rows().size)
+    }
+
+    @Test
+    fun aStoppedPageLetsGoOfItsListAndAClosedScreenOfTheDate() {
+        var reading = 0
+        ComicListInteractor.instance.comics = PublishSubject.create<String>().doOnSubscribe { reading++ }.doOnUnsubscribe { reading-- }
+        start("Alex")
+        selectTab(2)
+        assertEquals(4, reading) // the date and the three list pages
+        controller.pause().stop()
+        assertEquals(1, reading)
+        controller.destroy()
+        assertEquals(0, reading)
+    }
+
+    @Test
+    fun aListThatCannotBeReadLeavesTheAppRunning() {
+        ComicListInteractor.instance.comics = Observable.error(IOException("no network"))
+        val thread = Thread.currentThread()
+        val before = thread.uncaughtExceptionHandler
+        val crashes = mutableListOf<Throwable>()
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            start("Alex")
+            selectTab(2)
+        } finally {
+            thread.uncaughtExceptionHandler = before
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test
