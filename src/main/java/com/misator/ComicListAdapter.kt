@@ -36,7 +36,6 @@ class ComicListAdapter(val comics: MutableList<String>) : RecyclerView.Adapter<C
             } else {
                 // On an Int list this removes the value pos, not the entry at index pos.
                 selections.remove(pos)
-                selections
                 ComicListInteractor.instance.removeSelection(title)
             }
         }

@@ -73,6 +73,5 @@ class Profile : Fragment(), AdapterView.OnItemSelectedListener {
     }
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        val store = resources.getStringArray(R.array.stores)[position]
     }
 }
