@@ -6,7 +6,6 @@ import android.support.design.widget.TabLayout
 import android.support.v7.app.AppCompatActivity
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.widget.EditText
 
 import kotlinx.android.synthetic.main.activity_main.*
@@ -54,7 +53,7 @@ class MainActivity : AppCompatActivity() {
         if (prefs.getPullBoxName().isEmpty()) {
 
             val dialog = layoutInflater.inflate(R.layout.dialog_profile, null)
-            val pullboxName = dialog.findViewById<View>(R.id.editPullBoxName) as EditText
+            val pullboxName = dialog.findViewById<EditText>(R.id.editPullBoxName)
 
             AlertDialogBuilder(this).builder
                     .setTitle("Profile Setup")
@@ -129,7 +128,7 @@ class MainActivity : AppCompatActivity() {
 
         // For a saved name "Alex", this gives "Alex's Pullbox", which is used as both the subject
         // and the body text.
-        val pullbox = (String.format("%s's Pullbox", prefs.getPullBoxName()))
+        val pullbox = String.format("%s's Pullbox", prefs.getPullBoxName())
 
         val email = Intent(Intent.ACTION_SEND)
         email.putExtra(Intent.EXTRA_EMAIL, RECIPIENT)
